@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Container.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+    ItemStack getItem(int slot);
+    void setItem(int slot, ItemStack stack);
+    default ItemStack removeItem(int slot, int amount) { return getItem(slot).split(amount); }
+    default int getMaxStackSize() { return 64; }
+    default void setChanged() { }
+}
