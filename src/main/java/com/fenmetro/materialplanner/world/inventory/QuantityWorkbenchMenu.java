@@ -180,7 +180,8 @@ public class QuantityWorkbenchMenu extends AbstractContainerMenu {
 
         switch (id) {
             case BUTTON_START -> blockEntity.start(player);
-            case BUTTON_STOP, BUTTON_TOGGLE_RESET_QUANTITY -> blockEntity.toggleResetQuantityAfterCraft();
+            case BUTTON_STOP -> blockEntity.stop();
+            case BUTTON_TOGGLE_RESET_QUANTITY -> blockEntity.toggleResetQuantityAfterCraft();
             case BUTTON_TOGGLE_STORAGE_ONLY -> blockEntity.toggleStorageOnly();
             case BUTTON_DEPOSIT_ALL -> depositInventory(player);
             case BUTTON_COLLECT_ALL -> collectStorage(player);

@@ -137,6 +137,7 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.plan", this.menu.getQuantity()), x + CONTROL_X, y + 76, 0x2E2115, false);
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.completed", this.menu.getCompleted(), this.menu.getQuantity()), x + CONTROL_X, y + 88, 0x2E2115, false);
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.extra", this.menu.getExtra()), x + CONTROL_X, y + 100, 0x2E2115, false);
+        graphics.drawString(this.font, statusText(), x + CRAFT_X - 10, y + 104, 0x2E2115, false);
 
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.storage"), x + STORAGE_X, y + STORAGE_LABEL_Y, 0x2E2115, false);
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.player_inventory"), x + PLAYER_INV_X, y + STORAGE_LABEL_Y, 0x2E2115, false);

@@ -126,6 +126,9 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, QuantityWorkbenchBlockEntity blockEntity) {
+        if (blockEntity.running) {
+            blockEntity.craftOneBatch();
+        }
     }
 
     @Override
