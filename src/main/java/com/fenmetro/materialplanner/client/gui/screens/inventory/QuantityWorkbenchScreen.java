@@ -338,10 +338,11 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
     }
 
     /**
-     * Blank text is ignored, so clearing the box while typing does not send 0.
+     * Blank text is ignored, so clearing the box while typing does not send 0. So is the synced
+     * quantity that containerTick fills in, which would otherwise reset the progress counters.
      */
     private void sendQuantityFromText(String value) {
-        if (value.isBlank()) {
+        if (value.isBlank() || value.equals(Integer.toString(this.menu.getQuantity()))) {
             return;
         }
         try {
