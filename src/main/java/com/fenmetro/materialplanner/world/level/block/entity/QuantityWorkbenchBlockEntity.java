@@ -248,9 +248,10 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
         }
 
         ItemStack result = recipe.get().value().assemble(createCraftingInput(), level.registryAccess());
+        // Checks every batch that a pickup crafts, so a partial craft never fills the cursor.
         return !result.isEmpty()
                 && quantity > 0
-                && canCraftBatches(recipe.get().value(), 1);
+                && canCraftBatches(recipe.get().value(), getNeededBatches(Math.min(quantity, result.getMaxStackSize()), result.getCount()));
     }
 
     public void pasteQuantityFromPreview() {
