@@ -136,7 +136,7 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.quantity"), x + CONTROL_X, y + 18, 0x2E2115, false);
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.plan", this.menu.getQuantity()), x + CONTROL_X, y + 76, 0x2E2115, false);
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.completed", this.menu.getCompleted(), this.menu.getQuantity()), x + CONTROL_X, y + 88, 0x2E2115, false);
-        graphics.drawString(this.font, Component.translatable("gui.material_plannner.extra", this.menu.getExtra()), x + CONTROL_X, y + 100, 0x2E2115, false);
+        graphics.drawString(this.font, Component.translatable("gui.material_plannner.extra", this.menu.getExtra()), x + CONTROL_X + 66, y + 76, 0x2E2115, false);
         graphics.drawString(this.font, statusText(), x + CRAFT_X - 10, y + 104, 0x2E2115, false);
 
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.storage"), x + STORAGE_X, y + STORAGE_LABEL_Y, 0x2E2115, false);
@@ -192,7 +192,6 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
      */
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);
         this.renderIconTooltips(graphics, mouseX, mouseY);
