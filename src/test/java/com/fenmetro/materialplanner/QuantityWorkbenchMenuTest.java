@@ -7,8 +7,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fenmetro.materialplanner.world.inventory.QuantityWorkbenchMenu;
 import com.fenmetro.materialplanner.world.level.block.entity.QuantityWorkbenchBlockEntity.Status;
 
+import java.util.List;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +64,17 @@ class QuantityWorkbenchMenuTest extends WorkbenchTestBase {
         assertEquals(32, count(workbench.getStorage(), PLANKS));
         assertEquals(0, count(workbench.getStorage(), STICK));
         assertEquals(Status.DONE.id, status());
+
+        // At 3 per craft, whole crafts fill 63 of a 64 stack, and no craft is made beyond them.
+        host.level.getRecipeManager().replaceRecipes(List.of(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("stick"),
+                new ShapedRecipe(1, 2, NonNullList.withSize(2, Ingredient.of(PLANKS)), new ItemStack(STICK, 3)))));
+        menu.clicked(1, 0, ClickType.PICKUP, host.player);
+        workbench.getStorage().setStackInSlot(0, new ItemStack(PLANKS, 64));
+        workbench.setQuantity(100);
+        menu.broadcastChanges();
+        menu.clicked(QuantityWorkbenchMenu.RESULT_SLOT, 0, ClickType.PICKUP, host.player);
+        assertEquals("63 minecraft:stick", menu.getCarried().toString());
+        assertEquals(22, count(workbench.getStorage(), PLANKS));
     }
 
     @Test

@@ -164,9 +164,9 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
             return ItemStack.EMPTY;
         }
 
-        // For example, 4 per craft with quantity 10 needs 3 crafts and shows 12, capped at one
-        // stack.
-        return preview.copyWithCount(Math.min(preview.getMaxStackSize(), getPlannedOutputCount(preview.getCount())));
+        // For example, 4 per craft with quantity 10 needs 3 crafts and shows 12, capped at the
+        // whole crafts that fit in one stack.
+        return preview.copyWithCount(Math.min(preview.getMaxStackSize() / preview.getCount() * preview.getCount(), getPlannedOutputCount(preview.getCount())));
     }
 
     /**
@@ -251,7 +251,7 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
         // Checks every batch that a pickup crafts, so a partial craft never fills the cursor.
         return !result.isEmpty()
                 && quantity > 0
-                && canCraftBatches(recipe.get().value(), getNeededBatches(Math.min(quantity, result.getMaxStackSize()), result.getCount()));
+                && canCraftBatches(recipe.get().value(), getNeededBatches(Math.min(quantity, result.getMaxStackSize() / result.getCount() * result.getCount()), result.getCount()));
     }
 
     public void pasteQuantityFromPreview() {
@@ -318,8 +318,9 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
             return ItemStack.EMPTY;
         }
 
-        // A cursor can hold one stack only. Quantity 100 with a max stack of 64 asks for 64.
-        int desiredQuantity = target == Target.CURSOR ? Math.min(quantity, result.getMaxStackSize()) : quantity;
+        // A cursor can hold one stack only, so it asks for the whole crafts that fit in one.
+        // Quantity 100 with a max stack of 64 asks for 64, or for 63 at 3 per craft.
+        int desiredQuantity = target == Target.CURSOR ? Math.min(quantity, result.getMaxStackSize() / result.getCount() * result.getCount()) : quantity;
         int requestedBatches = getNeededBatches(desiredQuantity, result.getCount());
         // Fewer batches than requested still craft. The shortfall is reported as MISSING_MATERIALS
         // below.
