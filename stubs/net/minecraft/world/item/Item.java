@@ -7,7 +7,8 @@ import net.minecraft.world.level.ItemLike;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
-    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
+    final Item craftRemainder;
+    public Item(Properties properties) { maxStackSize = properties.maxStackSize; craftRemainder = properties.craftRemainder; }
 
     @Override
     public Item asItem() { return this; }
@@ -20,10 +21,13 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
+        private Item craftRemainder;
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
             return this;
         }
+
+        public Properties craftRemainder(Item item) { craftRemainder = item; return this; }
     }
 }

@@ -25,6 +25,7 @@ public final class ItemStack {
     public void grow(int amount) { setCount(count + amount); }
     public void shrink(int amount) { grow(-amount); }
     public int getMaxStackSize() { return item == null ? 64 : item.getDefaultMaxStackSize(); }
+    public ItemStack getCraftingRemainingItem() { return isEmpty() || item.craftRemainder == null ? EMPTY : new ItemStack(item.craftRemainder, 1); }
     public ItemStack copy() { return copyWithCount(count); }
     public ItemStack copyWithCount(int count) { return isEmpty() ? EMPTY : new ItemStack(item, count); }
 

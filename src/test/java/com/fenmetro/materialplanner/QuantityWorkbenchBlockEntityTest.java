@@ -8,13 +8,28 @@ import com.fenmetro.materialplanner.world.inventory.QuantityWorkbenchMenu;
 import com.fenmetro.materialplanner.world.level.block.entity.QuantityWorkbenchBlockEntity;
 import com.fenmetro.materialplanner.world.level.block.entity.QuantityWorkbenchBlockEntity.Status;
 
+import java.util.List;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 
 import org.junit.jupiter.api.Test;
 
 class QuantityWorkbenchBlockEntityTest extends WorkbenchTestBase {
+    private static final Item GLASS_BOTTLE = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("glass_bottle"),
+            new Item(new Item.Properties()));
+    private static final Item HONEY_BOTTLE = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("honey_bottle"),
+            new Item(new Item.Properties().stacksTo(16).craftRemainder(GLASS_BOTTLE)));
+
     @Test
     void previewShowsTheRequestedOutputRoundedUpToWholeCrafts() {
         QuantityWorkbenchMenu menu = open();
@@ -44,6 +59,21 @@ class QuantityWorkbenchBlockEntityTest extends WorkbenchTestBase {
         assertEquals(12, count(workbench.getStorage(), STICK));
         assertEquals(4, count(workbench.getStorage(), PLANKS));
         assertEquals(2, count(workbench.getCraftGrid(), PLANKS));
+    }
+
+    @Test
+    void containerIngredientsLeaveTheirRemaindersInTheEmptiedSlotElseWithThePlayer() {
+        host.level.getRecipeManager().replaceRecipes(List.of(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("honey_stick"),
+                new ShapedRecipe(1, 1, NonNullList.withSize(1, Ingredient.of(HONEY_BOTTLE)), new ItemStack(STICK, 1)))));
+        workbench.getCraftGrid().setStackInSlot(0, new ItemStack(HONEY_BOTTLE, 1));
+        workbench.getStorage().setStackInSlot(0, new ItemStack(HONEY_BOTTLE, 2));
+        workbench.setQuantity(3);
+        workbench.craftRequestedToStorage(host.player);
+
+        assertEquals(3, count(workbench.getStorage(), STICK));
+        assertEquals("1 minecraft:glass_bottle", workbench.getStorage().getStackInSlot(0).toString());
+        assertEquals("1 minecraft:glass_bottle", workbench.getCraftGrid().getStackInSlot(0).toString());
+        assertEquals("1 minecraft:glass_bottle", host.player.getInventory().getItem(0).toString());
     }
 
     @Test

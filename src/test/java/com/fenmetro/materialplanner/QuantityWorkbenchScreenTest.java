@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fenmetro.materialplanner.world.inventory.QuantityWorkbenchMenu;
 
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.KeyboardHandler;
@@ -21,6 +22,12 @@ import org.junit.jupiter.api.Test;
 class QuantityWorkbenchScreenTest extends WorkbenchTestBase {
     private List<String> renderText(int mouseX, int mouseY) {
         return host.render(new BufferedImage(480, 300, BufferedImage.TYPE_INT_ARGB), mouseX, mouseY).drawnText;
+    }
+
+    private int[] renderPixels() {
+        BufferedImage image = new BufferedImage(480, 300, BufferedImage.TYPE_INT_ARGB);
+        host.render(image, 0, 0);
+        return image.getRGB(0, 0, 480, 300, null, 0, 480);
     }
 
     private int scroll(int x, int y, double amount) {
@@ -43,6 +50,11 @@ class QuantityWorkbenchScreenTest extends WorkbenchTestBase {
                 "Extra: 0", "Storage", "Inventory", "Done", "Start", "Paste", "Reset: On", "0", "Deposit all into storage")), text::toString);
         assertTrue(text.stream().noneMatch(line -> line.contains("material_plannner")), text::toString);
         assertTrue(renderText(241, 233).contains("Collect all from storage"));
+
+        int[] shown = renderPixels();
+        workbench.data.set(2, 88);
+        host.tick();
+        assertFalse(Arrays.equals(shown, renderPixels()), "the Extra count is covered");
     }
 
     @Test

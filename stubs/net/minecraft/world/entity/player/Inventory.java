@@ -32,4 +32,6 @@ public class Inventory implements Container {
         }
         return stack.isEmpty();
     }
+
+    public void placeItemBackInInventory(ItemStack stack) { if (!add(stack)) player.level().droppedItems.add(stack); }
 }

@@ -538,8 +538,9 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
         for (int i = 0; i < storage.getSlots(); i++) {
             ItemStack stack = storage.getStackInSlot(i);
             if (ingredient.test(stack)) {
+                ItemStack remainder = stack.getCraftingRemainingItem();
                 stack.shrink(1);
-                storage.setStackInSlot(i, stack);
+                storage.setStackInSlot(i, leaveRemainder(stack, remainder));
                 return;
             }
         }
@@ -547,17 +548,21 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
         for (int i = 0; i < craftGrid.getSlots(); i++) {
             ItemStack stack = craftGrid.getStackInSlot(i);
             if (ingredient.test(stack)) {
+                ItemStack remainder = stack.getCraftingRemainingItem();
                 stack.shrink(1);
-                craftGrid.setStackInSlot(i, stack);
+                craftGrid.setStackInSlot(i, leaveRemainder(stack, remainder));
                 return;
             }
         }
 
         if (!storageOnly && activePlayer != null) {
             NonNullList<ItemStack> items = activePlayer.getInventory().items;
-            for (ItemStack stack : items) {
+            for (int i = 0; i < items.size(); i++) {
+                ItemStack stack = items.get(i);
                 if (ingredient.test(stack)) {
+                    ItemStack remainder = stack.getCraftingRemainingItem();
                     stack.shrink(1);
+                    items.set(i, leaveRemainder(stack, remainder));
                     // Player stacks are shrunk in place, so the inventory is marked changed
                     // explicitly.
                     activePlayer.getInventory().setChanged();
@@ -565,6 +570,20 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
                 }
             }
         }
+    }
+
+    /**
+     * A crafting remainder, such as the empty bucket of a milk bucket, takes the emptied slot, or
+     * else goes to the player's inventory.
+     */
+    private ItemStack leaveRemainder(ItemStack stack, ItemStack remainder) {
+        if (stack.isEmpty()) {
+            return remainder;
+        }
+        if (!remainder.isEmpty()) {
+            activePlayer.getInventory().placeItemBackInInventory(remainder);
+        }
+        return stack;
     }
 
     /**
