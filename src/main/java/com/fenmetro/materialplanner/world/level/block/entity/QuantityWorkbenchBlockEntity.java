@@ -166,7 +166,7 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
 
         // For example, 4 per craft with quantity 10 needs 3 crafts and shows 12, capped at the
         // whole crafts that fit in one stack.
-        return preview.copyWithCount(Math.min(preview.getMaxStackSize() / preview.getCount() * preview.getCount(), getPlannedOutputCount(preview.getCount())));
+        return preview.copyWithCount(Math.min(getWholeCraftsInOneStack(preview), getPlannedOutputCount(preview.getCount())));
     }
 
     /**
@@ -251,7 +251,7 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
         // Checks every batch that a pickup crafts, so a partial craft never fills the cursor.
         return !result.isEmpty()
                 && quantity > 0
-                && canCraftBatches(recipe.get().value(), getNeededBatches(Math.min(quantity, result.getMaxStackSize() / result.getCount() * result.getCount()), result.getCount()));
+                && canCraftBatches(recipe.get().value(), getNeededBatches(Math.min(quantity, getWholeCraftsInOneStack(result)), result.getCount()));
     }
 
     public void pasteQuantityFromPreview() {
@@ -320,7 +320,7 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
 
         // A cursor can hold one stack only, so it asks for the whole crafts that fit in one.
         // Quantity 100 with a max stack of 64 asks for 64, or for 63 at 3 per craft.
-        int desiredQuantity = target == Target.CURSOR ? Math.min(quantity, result.getMaxStackSize() / result.getCount() * result.getCount()) : quantity;
+        int desiredQuantity = target == Target.CURSOR ? Math.min(quantity, getWholeCraftsInOneStack(result)) : quantity;
         int requestedBatches = getNeededBatches(desiredQuantity, result.getCount());
         // Fewer batches than requested still craft. The shortfall is reported as MISSING_MATERIALS
         // below.
@@ -427,6 +427,11 @@ public class QuantityWorkbenchBlockEntity extends BlockEntity implements MenuPro
         // The result is at least one batch even for a target of 0. For example, 10 / 4 rounds up
         // to 3.
         return Math.max(1, (int) Math.ceil((double) targetQuantity / outputCountPerCraft));
+    }
+
+    // With 3 per craft and a max stack of 64 this is 63.
+    private static int getWholeCraftsInOneStack(ItemStack result) {
+        return result.getMaxStackSize() / result.getCount() * result.getCount();
     }
 
     private int getPlannedOutputCount(int outputCountPerCraft) {
