@@ -1,6 +1,7 @@
 package com.fenmetro.materialplanner.client.gui.screens.inventory;
 
 import com.fenmetro.materialplanner.world.inventory.QuantityWorkbenchMenu;
+import com.fenmetro.materialplanner.world.level.block.entity.QuantityWorkbenchBlockEntity;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -77,19 +78,19 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
                 .bounds(x + CONTROL_X, y + 52, 126, 20)
                 .build());
 
-        this.startButton = this.addRenderableWidget(Button.builder(Component.translatable("gui.material_plannner.start"), button -> this.sendButton(0))
+        this.startButton = this.addRenderableWidget(Button.builder(Component.translatable("gui.material_plannner.start"), button -> this.sendButton(QuantityWorkbenchMenu.BUTTON_START))
                 .bounds(x + CONTROL_X, y + 96, 60, 22)
                 .build());
-        this.resetQuantityButton = this.addRenderableWidget(Button.builder(Component.empty(), button -> this.sendButton(8))
+        this.resetQuantityButton = this.addRenderableWidget(Button.builder(Component.empty(), button -> this.sendButton(QuantityWorkbenchMenu.BUTTON_TOGGLE_RESET_QUANTITY))
                 .bounds(x + CONTROL_X + 66, y + 96, 60, 22)
                 .build());
-        this.storageOnlyButton = this.addRenderableWidget(Button.builder(Component.literal("=").withStyle(ChatFormatting.GREEN), button -> this.sendButton(2))
+        this.storageOnlyButton = this.addRenderableWidget(Button.builder(Component.literal("=").withStyle(ChatFormatting.GREEN), button -> this.sendButton(QuantityWorkbenchMenu.BUTTON_TOGGLE_STORAGE_ONLY))
                 .bounds(x + CONTROL_X + 4, y + 164, 22, 22)
                 .build());
-        this.depositButton = this.addRenderableWidget(Button.builder(Component.literal("←").withStyle(ChatFormatting.GREEN), button -> this.sendButton(3))
+        this.depositButton = this.addRenderableWidget(Button.builder(Component.literal("←").withStyle(ChatFormatting.GREEN), button -> this.sendButton(QuantityWorkbenchMenu.BUTTON_DEPOSIT_ALL))
                 .bounds(x + CONTROL_X + 4, y + 140, 22, 22)
                 .build());
-        this.collectButton = this.addRenderableWidget(Button.builder(Component.literal("→").withStyle(ChatFormatting.RED), button -> this.sendButton(4))
+        this.collectButton = this.addRenderableWidget(Button.builder(Component.literal("→").withStyle(ChatFormatting.RED), button -> this.sendButton(QuantityWorkbenchMenu.BUTTON_COLLECT_ALL))
                 .bounds(x + CONTROL_X + 4, y + 188, 22, 22)
                 .build());
     }
@@ -269,7 +270,7 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
      */
     private void setStorageScroll(int row) {
         this.menu.setStorageScrollRow(row);
-        this.sendButton(100000 + this.menu.getStorageScrollRow());
+        this.sendButton(QuantityWorkbenchMenu.BUTTON_SET_STORAGE_SCROLL_BASE + this.menu.getStorageScrollRow());
     }
 
     /**
@@ -277,7 +278,7 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
      */
     private void setPlayerScroll(int row) {
         this.menu.setPlayerScrollRow(row);
-        this.sendButton(200000 + this.menu.getPlayerScrollRow());
+        this.sendButton(QuantityWorkbenchMenu.BUTTON_SET_PLAYER_SCROLL_BASE + this.menu.getPlayerScrollRow());
     }
 
     /**
@@ -308,7 +309,7 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
         if (this.hasShiftDown()) {
             this.setQuantity(0);
         } else {
-            this.sendButton(10);
+            this.sendButton(QuantityWorkbenchMenu.BUTTON_DEC_1);
         }
     }
 
@@ -317,9 +318,9 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
      */
     private void clickPlus() {
         if (this.hasShiftDown()) {
-            this.setQuantity(999);
+            this.setQuantity(QuantityWorkbenchBlockEntity.MAX_QUANTITY);
         } else {
-            this.sendButton(11);
+            this.sendButton(QuantityWorkbenchMenu.BUTTON_INC_1);
         }
     }
 
@@ -332,7 +333,7 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
         try {
             this.setQuantity(Integer.parseInt(clipboard.trim()));
         } catch (NumberFormatException ignored) {
-            this.sendButton(5);
+            this.sendButton(QuantityWorkbenchMenu.BUTTON_PASTE);
         }
     }
 
@@ -355,8 +356,8 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
      * example, 1_000_250 means 250.
      */
     private void setQuantity(int value) {
-        int clamped = Math.max(0, Math.min(999, value));
-        this.sendButton(1_000_000 + clamped);
+        int clamped = Math.max(0, Math.min(QuantityWorkbenchBlockEntity.MAX_QUANTITY, value));
+        this.sendButton(QuantityWorkbenchMenu.BUTTON_SET_QUANTITY_BASE + clamped);
     }
 
     /**
