@@ -144,13 +144,13 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
         graphics.drawString(this.font, Component.translatable("gui.material_plannner.player_inventory"), x + PLAYER_INV_X, y + STORAGE_LABEL_Y, 0x2E2115, false);
 
         drawSlots(graphics, CRAFT_X, CRAFT_Y, 3, 3);
-        drawSlots(graphics, STORAGE_X, STORAGE_Y, 5, 4);
-        drawSlots(graphics, PLAYER_INV_X, PLAYER_INV_Y, 5, 4);
+        drawSlots(graphics, STORAGE_X, STORAGE_Y, QuantityWorkbenchMenu.SCROLL_COLUMNS, QuantityWorkbenchMenu.SCROLL_ROWS);
+        drawSlots(graphics, PLAYER_INV_X, PLAYER_INV_Y, QuantityWorkbenchMenu.SCROLL_COLUMNS, QuantityWorkbenchMenu.SCROLL_ROWS);
         drawSlot(graphics, RESULT_X, RESULT_Y);
 
-        // The bar sits 3 px right of a 5-column grid: 5 * 18 + 3 = 93.
-        drawScrollBar(graphics, STORAGE_X + 5 * 18 + 3, STORAGE_Y, this.menu.getStorageScrollRow(), this.menu.getMaxStorageScrollRow());
-        drawScrollBar(graphics, PLAYER_INV_X + 5 * 18 + 3, PLAYER_INV_Y, this.menu.getPlayerScrollRow(), this.menu.getMaxPlayerScrollRow());
+        // The bar sits 3 px right of the 5-column grid, which is SCROLL_W (90 px) wide.
+        drawScrollBar(graphics, STORAGE_X + SCROLL_W + 3, STORAGE_Y, this.menu.getStorageScrollRow(), this.menu.getMaxStorageScrollRow());
+        drawScrollBar(graphics, PLAYER_INV_X + SCROLL_W + 3, PLAYER_INV_Y, this.menu.getPlayerScrollRow(), this.menu.getMaxPlayerScrollRow());
 
         graphics.drawString(this.font, ">", x + 84, y + 63, 0x7E6244, false);
     }
@@ -205,11 +205,11 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
      */
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (isInside(mouseX, mouseY, this.leftPos + STORAGE_X, this.topPos + STORAGE_Y, 5 * 18, 4 * 18)) {
+        if (isInside(mouseX, mouseY, this.leftPos + STORAGE_X, this.topPos + STORAGE_Y, SCROLL_W, SCROLL_H)) {
             setStorageScroll(this.menu.getStorageScrollRow() + (scrollY < 0.0D ? 1 : -1));
             return true;
         }
-        if (isInside(mouseX, mouseY, this.leftPos + PLAYER_INV_X, this.topPos + PLAYER_INV_Y, 5 * 18, 4 * 18)) {
+        if (isInside(mouseX, mouseY, this.leftPos + PLAYER_INV_X, this.topPos + PLAYER_INV_Y, SCROLL_W, SCROLL_H)) {
             setPlayerScroll(this.menu.getPlayerScrollRow() + (scrollY < 0.0D ? 1 : -1));
             return true;
         }
@@ -235,8 +235,8 @@ public class QuantityWorkbenchScreen extends AbstractContainerScreen<QuantityWor
         // handling. The hit area is 6 px wide, starting one pixel left of the track, to cover the
         // wider thumb.
         if (button == 0) {
-            int storageBarX = this.leftPos + STORAGE_X + 5 * 18 + 2;
-            int playerBarX = this.leftPos + PLAYER_INV_X + 5 * 18 + 2;
+            int storageBarX = this.leftPos + STORAGE_X + SCROLL_W + 2;
+            int playerBarX = this.leftPos + PLAYER_INV_X + SCROLL_W + 2;
             int storageBarY = this.topPos + STORAGE_Y;
             int playerBarY = this.topPos + PLAYER_INV_Y;
             if (isInside(mouseX, mouseY, storageBarX, storageBarY, 6, SCROLL_H)) {
