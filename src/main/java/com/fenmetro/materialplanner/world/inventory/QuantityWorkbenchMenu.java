@@ -288,8 +288,7 @@ public class QuantityWorkbenchMenu extends AbstractContainerMenu {
      * ceil(27 / 5) = 6 rows, minus 4 visible, gives 2.
      */
     public int getMaxStorageScrollRow() {
-        // 27 storage slots
-        return Math.max(0, (int) Math.ceil(27 / (double) SCROLL_COLUMNS) - SCROLL_ROWS);
+        return Math.max(0, (int) Math.ceil(QuantityWorkbenchBlockEntity.STORAGE_SLOTS / (double) SCROLL_COLUMNS) - SCROLL_ROWS);
     }
 
     /**
@@ -338,8 +337,7 @@ public class QuantityWorkbenchMenu extends AbstractContainerMenu {
             // Works on a copy, so the storage slot changes only through setStackInSlot. When add
             // returns false, the slot gets the copy's remaining stack.
             ItemStack remainder = stack.copy();
-            boolean added = player.getInventory().add(remainder);
-            if (added) {
+            if (player.getInventory().add(remainder)) {
                 blockEntity.getStorage().setStackInSlot(slot, ItemStack.EMPTY);
             } else {
                 blockEntity.getStorage().setStackInSlot(slot, remainder);
