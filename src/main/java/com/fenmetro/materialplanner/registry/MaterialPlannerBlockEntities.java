@@ -1,5 +1,6 @@
 package com.fenmetro.materialplanner.registry;
 
+import com.fenmetro.materialplanner.MaterialPlanner;
 import com.fenmetro.materialplanner.world.level.block.entity.QuantityWorkbenchBlockEntity;
 
 import net.minecraft.core.registries.Registries;
@@ -10,7 +11,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class MaterialPlannerBlockEntities {
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-        DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "material_plannner");
+        DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, MaterialPlanner.MOD_ID);
 
     /**
      * The supplier runs during registration, so the block holder is resolved then rather than at

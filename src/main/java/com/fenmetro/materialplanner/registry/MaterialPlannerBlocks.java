@@ -1,5 +1,6 @@
 package com.fenmetro.materialplanner.registry;
 
+import com.fenmetro.materialplanner.MaterialPlanner;
 import com.fenmetro.materialplanner.world.level.block.QuantityWorkbenchBlock;
 
 import net.minecraft.world.level.block.Block;
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class MaterialPlannerBlocks {
-    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("material_plannner");
+    private static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(MaterialPlanner.MOD_ID);
 
     /**
      * strength(2.5F) sets hardness and explosion resistance both to 2.5. The item and block entity

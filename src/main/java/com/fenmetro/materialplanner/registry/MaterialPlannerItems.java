@@ -1,5 +1,7 @@
 package com.fenmetro.materialplanner.registry;
 
+import com.fenmetro.materialplanner.MaterialPlanner;
+
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
@@ -7,7 +9,7 @@ import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class MaterialPlannerItems {
-    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("material_plannner");
+    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(MaterialPlanner.MOD_ID);
 
     /**
      * The supplier resolves the block holder at item registration time. The item shares the

@@ -1,5 +1,6 @@
 package com.fenmetro.materialplanner.registry;
 
+import com.fenmetro.materialplanner.MaterialPlanner;
 import com.fenmetro.materialplanner.world.inventory.QuantityWorkbenchMenu;
 
 import net.minecraft.core.registries.Registries;
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class MaterialPlannerMenus {
     private static final DeferredRegister<MenuType<?>> MENUS =
-        DeferredRegister.create(Registries.MENU, "material_plannner");
+        DeferredRegister.create(Registries.MENU, MaterialPlanner.MOD_ID);
 
     /**
      * IMenuTypeExtension.create routes the opening buffer to the buffer constructor. Whoever opens

@@ -1,5 +1,6 @@
 package com.fenmetro.materialplanner.compat.jei;
 
+import com.fenmetro.materialplanner.MaterialPlanner;
 import com.fenmetro.materialplanner.registry.MaterialPlannerItems;
 import com.fenmetro.materialplanner.registry.MaterialPlannerMenus;
 import com.fenmetro.materialplanner.world.inventory.QuantityWorkbenchMenu;
@@ -15,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 @JeiPlugin
 public final class MaterialPlannerJeiPlugin implements IModPlugin {
     private static final ResourceLocation PLUGIN_ID =
-        ResourceLocation.fromNamespaceAndPath("material_plannner", "jei_plugin");
+        ResourceLocation.fromNamespaceAndPath(MaterialPlanner.MOD_ID, "jei_plugin");
 
     @Override
     public ResourceLocation getPluginUid() {
